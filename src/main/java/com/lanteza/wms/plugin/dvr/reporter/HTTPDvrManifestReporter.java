@@ -208,6 +208,7 @@ public class HTTPDvrManifestReporter extends HTTProvider2Base
 			String recordingStr = queryDvrRecording(streamName, store, fullManifest, cf);
 			sb.append(recordingStr);
 		}
+		sb.append(cf.generateDocumentFooter());
 
 		return sb.toString();
 	}

@@ -84,6 +84,8 @@ class HTTPDvrManifestReporterTest
 		assertTrue(page.contains("<td align=right>3</td>\n    <td align=right>30000 (00:00:30:000)</td>\n"
 				+ "    <td align=right>1,230.000</td>\n    <td align=right>2026-12-16 00:00:30.000</td>"));
 		assertEquals(List.of("0", "2", "3", "5"), manifestRows(page, "Sparse Manifest"));
+		// The document footer closes the container after the last recording.
+		assertTrue(page.endsWith("</table>\n</div> \n</h1></body></html>"));
 	}
 
 	@Test
