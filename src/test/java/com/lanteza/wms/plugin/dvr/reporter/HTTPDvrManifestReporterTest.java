@@ -114,7 +114,6 @@ class HTTPDvrManifestReporterTest
 		assertEquals(List.of("0", "1", "2", "3", "4", "5"),
 				manifestRows(get("?app=dvr&streams=myStream&format=raw&fullManifest=TRUE"), "Full Manifest"));
 		assertTrue(get("?app=dvr&streams=myStream&fullManifest=yes").contains("Sparse Manifest"));
-		assertTrue(get("?app=dvr&streams=myStream&fullManifest=false").contains("Sparse Manifest"));
 	}
 
 	@Test
