@@ -40,15 +40,14 @@ public class DvrHTMLManifestRendererManifestFormat extends DvrHTMLManifestRender
     @Override
 	protected String generateManifestRecord(boolean hasAudio, boolean hasVideo, AlignedAVManifestRecord manifestRec)
     {
-		// Entries are dereferenced without a check, so aEntry must be non-null whenever hasAudio
-		// is true, and vEntry whenever hasVideo is true.
+		// A track with no entry at this index prints no line.
 		StringBuffer buffer = new StringBuffer();
 		
 		// for every pair of records align by index
-		if ( hasAudio )
+		if ( hasAudio && manifestRec.aEntry != null )
 			buffer.append(String.format("%s \n", convertHTMLToPreText(manifestRec.aEntry.getManifestRepresentation())));
 		
-		if ( hasVideo )
+		if ( hasVideo && manifestRec.vEntry != null )
 			buffer.append(String.format("%s \n", convertHTMLToPreText(manifestRec.vEntry.getManifestRepresentation())));
 	
 		return buffer.toString();

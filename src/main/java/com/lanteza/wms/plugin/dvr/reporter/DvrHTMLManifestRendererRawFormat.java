@@ -151,18 +151,21 @@ public class DvrHTMLManifestRendererRawFormat extends DvrHTMLManifestRendererBas
 	 */
 	protected String generateManifestRecord(boolean hasAudio, boolean hasVideo, AlignedAVManifestRecord manifestRec)
 	{
-		// aEntry and vEntry must be non-null whenever the matching flag is set. Nothing is checked
-		// here.
+		// A track with no entry at this index leaves its three fields blank.
 		StringBuffer buffer = new StringBuffer();
 		
 		// for every pair of records align by index
 		buffer.append(String.format("%8d", manifestRec.index));
 
-		if ( hasAudio )
+		if ( hasAudio && manifestRec.aEntry == null )
+			buffer.append(String.format(", %12s, %12s, %8s", "", "", ""));
+		else if ( hasAudio )
 			buffer.append(String.format(", %12d, %12d, %8d", 
 					manifestRec.aEntry.getStartTimecode(), manifestRec.aEntry.getPacketStartTime(), manifestRec.aEntry.getDuration()));
             
-		if ( hasVideo )
+		if ( hasVideo && manifestRec.vEntry == null )
+			buffer.append(String.format(", %12s, %12s, %8s", "", "", ""));
+		else if ( hasVideo )
 			buffer.append(String.format(", %12d, %12d, %8d", 
 					manifestRec.vEntry.getStartTimecode(), manifestRec.vEntry.getPacketStartTime(), manifestRec.vEntry.getDuration()));
 		

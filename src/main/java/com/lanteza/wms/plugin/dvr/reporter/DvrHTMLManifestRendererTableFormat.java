@@ -113,7 +113,9 @@ public class DvrHTMLManifestRendererTableFormat extends DvrHTMLManifestRendererB
 			buffer.append("  <tr>\n");
 			buffer.append(String.format("    <td align=right>%s</td>\n", alignedRec.index));
 
-			if ( manifestRecords.hasAudio )
+			if ( manifestRecords.hasAudio && alignedRec.aEntry == null )
+				buffer.append(String.format("    <td colspan=%d></td>\n", spanInfo.columns_per_type));
+			else if ( manifestRecords.hasAudio )
 	    {
 	      // The DVR time keeps its raw value plus the elapsed form. Packet time and duration are
 	      // shown in seconds.
@@ -122,7 +124,9 @@ public class DvrHTMLManifestRendererTableFormat extends DvrHTMLManifestRendererB
 	      buffer.append(String.format("    <td align=right>%s</td>\n", formatPacketTime(alignedRec.aEntry.getDuration())));
 	    }
 
-			if ( manifestRecords.hasVideo )
+			if ( manifestRecords.hasVideo && alignedRec.vEntry == null )
+				buffer.append(String.format("    <td colspan=%d></td>\n", spanInfo.columns_per_type));
+			else if ( manifestRecords.hasVideo )
 	    {
 	      buffer.append(String.format("    <td align=right>%s</td>\n", formatDvrTime(alignedRec.vEntry.getStartTimecode())));
 	      buffer.append(String.format("    <td align=right>%s</td>\n", formatPacketTime(alignedRec.vEntry.getPacketStartTime())));

@@ -398,8 +398,8 @@ public class HTTPDvrManifestReporter extends HTTProvider2Base
 		{
 			lastRecord.vEntry = vChannel.getRecordedEntryByIndex((int)lastIndex);
 		}
-		//Don't add the final row if it is already the last one listed
-		if(lastRec == null || lastRecord.index != lastRec.index)
+		//Don't add the final row if nothing is recorded yet or it is already the last one listed
+		if(lastIndex >= 0 && (lastRec == null || lastRecord.index != lastRec.index))
 		{
 			man.recs.add(lastRecord);
 		}

@@ -86,6 +86,11 @@ class HTTPDvrManifestReporterTest
 		assertEquals(List.of("0", "2", "3", "5"), manifestRows(page, "Sparse Manifest"));
 		// The document footer closes the container after the last recording.
 		assertTrue(page.endsWith("</table>\n</div> \n</h1></body></html>"));
+
+		// Audio one chunk behind video leaves its cells empty; a recording with no chunk has no row.
+		page = get("?app=dvr&streams=newStream");
+		assertTrue(page.contains("<td align=right>1</td>\n    <td colspan=3></td>\n    <td align=right>10000 "));
+		assertEquals(List.of(), manifestRows(get("?app=dvr&streams=emptyStream"), "Sparse Manifest"));
 	}
 
 	@Test
@@ -95,6 +100,8 @@ class HTTPDvrManifestReporterTest
 		assertTrue(page.contains("Status: recording"));
 		assertTrue(page.contains("<pre>\n    0,            0,      1200000 \n    3,        30000,      1230000 \n</pre>"));
 		assertEquals(List.of("0", "2", "3", "5"), manifestRows(page, "Sparse Manifest"));
+		assertTrue(get("?app=dvr&streams=newStream&format=raw&fullManifest")
+				.contains("       1,             ,             ,         ,        10000,      1310000,    10000\n"));
 	}
 
 	@Test
@@ -104,6 +111,8 @@ class HTTPDvrManifestReporterTest
 		assertTrue(page.contains("<pre>\ntimemap 0 0 1200000 1797379200000\ntimemap 3 30000 1230000 1797379230000\n</pre>"));
 		assertTrue(page.contains("audio 20000 1220023 9984 \nvideo 20000 1220000 10000 \n"));
 		assertFalse(page.contains("video 10000 "));
+		assertTrue(get("?app=dvr&streams=newStream&format=manifest&fullManifest")
+				.contains("video 0 1300000 10000 \nvideo 10000 1310000 10000 \n</pre>"));
 	}
 
 	@Test
