@@ -58,13 +58,13 @@ implements IDvrHTMLManifestRenderer
 	/**
 	 * Generate an optional HTML section for the details of the manifest records. 
 	 * This implemntation generates an empty string. May be overridden.
-	 * @param streamName name of the recording being processed
+	 * @param manifestDescription title of the manifest section, full or sparse
 	 * @param store the IDvrStreamStore for the recording being drawn.
 	 * @param manifestRecords object that wraps all manifest records for the recording.
 	 * @return the string to be inserted in the generated HTML
 	 */
 	@Override
-	public String generateRecordingManifestSection(String streamName, IDvrStreamStore store, ManifestRecords manifestRecords)
+	public String generateRecordingManifestSection(String manifestDescription, IDvrStreamStore store, ManifestRecords manifestRecords)
 	{
 		return("");
 	}

@@ -13,11 +13,11 @@ public class DvrHTMLManifestRendererManifestFormat extends DvrHTMLManifestRender
 	 * text.
 	 */
 	@Override
-	protected String genManifestHeader(String streamName, boolean hasAudio, boolean hasVideo)
+	protected String genManifestHeader(String manifestDescription, boolean hasAudio, boolean hasVideo)
 	{
 		StringBuffer buffer = new StringBuffer();
 
-		buffer.append("<p>"+escapeHTML(streamName)+"\n");
+		buffer.append("<p>"+escapeHTML(manifestDescription)+"\n");
 		buffer.append("<pre>\n");
 		
 		return buffer.toString();

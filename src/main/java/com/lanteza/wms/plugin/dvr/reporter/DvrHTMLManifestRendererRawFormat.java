@@ -85,7 +85,7 @@ public class DvrHTMLManifestRendererRawFormat extends DvrHTMLManifestRendererBas
 	/**
 	 * Generate a JTML section draws details of the manifest records. Individual manifest records
 	 * are drawn using the generateManifestRecord() method. 
-	 * @param streamName name of the recording being processed
+	 * @param manifestDescription title of the manifest section, full or sparse
 	 * @param store the IDvrStreamStore for the recording being drawn. Will be null if the 
 	 * recording does not exist.
 	 * @param manifestRecords object that wraps all manifest records for the recording. Will be null
@@ -93,7 +93,7 @@ public class DvrHTMLManifestRendererRawFormat extends DvrHTMLManifestRendererBas
 	 * @return the string to be inserted in the generated HTML
 	 */
 	@Override
-	public String generateRecordingManifestSection(String streamName, IDvrStreamStore store, ManifestRecords manifestRecords)
+	public String generateRecordingManifestSection(String manifestDescription, IDvrStreamStore store, ManifestRecords manifestRecords)
 	{
 		// A null for either argument yields nothing, so the header and footer are only ever
 		// emitted together.
@@ -104,7 +104,7 @@ public class DvrHTMLManifestRendererRawFormat extends DvrHTMLManifestRendererBas
 		
 		// The header opens a pre block that the footer closes. Records must be appended between
 		// the two.
-		buffer.append(genManifestHeader(streamName, manifestRecords.hasAudio, manifestRecords.hasVideo));
+		buffer.append(genManifestHeader(manifestDescription, manifestRecords.hasAudio, manifestRecords.hasVideo));
 		
 		for (AlignedAVManifestRecord alignedRec : manifestRecords.recs)
 			buffer.append(generateManifestRecord(manifestRecords.hasAudio, manifestRecords.hasVideo, alignedRec));
@@ -118,11 +118,11 @@ public class DvrHTMLManifestRendererRawFormat extends DvrHTMLManifestRendererBas
 	 * The column list follows the field order of generateManifestRecord: the index, then three
 	 * values per present track.
 	 */
-	protected String genManifestHeader(String streamName, boolean hasAudio, boolean hasVideo)
+	protected String genManifestHeader(String manifestDescription, boolean hasAudio, boolean hasVideo)
 	{
 		StringBuffer buffer = new StringBuffer();
 		
-		buffer.append(String.format("<p>%s: Index", escapeHTML(streamName)));
+		buffer.append(String.format("<p>%s: Index", escapeHTML(manifestDescription)));
 		
 		if ( hasAudio )
 			buffer.append(", Audio-dvrTime,pt,dur");

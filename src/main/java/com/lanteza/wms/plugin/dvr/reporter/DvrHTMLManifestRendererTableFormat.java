@@ -47,7 +47,7 @@ public class DvrHTMLManifestRendererTableFormat extends DvrHTMLManifestRendererB
 
 	/**
 	 * Generate an HTML section for the details of the manifest records. 
-	 * @param streamName name of the recording being processed
+	 * @param manifestDescription title of the manifest section, full or sparse
 	 * @param store the IDvrStreamStore for the recording being drawn. Will be null if the 
 	 * recording does not exist.
 	 * @param manifestRecords object that wraps all manifest records for the recording. Will be null
@@ -55,7 +55,7 @@ public class DvrHTMLManifestRendererTableFormat extends DvrHTMLManifestRendererB
 	 * @return the string to be inserted in the generated HTML.
 	 */
 	@Override
-	public String generateRecordingManifestSection(String streamName, IDvrStreamStore store, ManifestRecords manifestRecords)
+	public String generateRecordingManifestSection(String manifestDescription, IDvrStreamStore store, ManifestRecords manifestRecords)
 	{
 		// A null for either argument adds no rows.
 		if ( manifestRecords == null || store == null )
@@ -69,7 +69,7 @@ public class DvrHTMLManifestRendererTableFormat extends DvrHTMLManifestRendererB
 		
     // Draw row for table name
 		buffer.append("  <tr>\n");
-		buffer.append(String.format("    <th colspan=%d align=center>%s</th>\n", spanInfo.totalSpans, escapeHTML(streamName)));
+		buffer.append(String.format("    <th colspan=%d align=center>%s</th>\n", spanInfo.totalSpans, escapeHTML(manifestDescription)));
 		buffer.append("  </tr>\n");
 
 

@@ -23,5 +23,5 @@ public interface IDvrHTMLManifestRenderer
 
 	public String generateRecordingTimeMapSection(IDvrStreamStore store, List<DvrManifestTimeMapEntry> entries);
 
-	public String generateRecordingManifestSection(String desc, IDvrStreamStore store, ManifestRecords man);
+	public String generateRecordingManifestSection(String manifestDescription, IDvrStreamStore store, ManifestRecords manifestRecords);
 }
