@@ -186,17 +186,17 @@ public class HTTPDvrManifestReporter extends HTTProvider2Base
 
 		// Table is the default. An invalid format is turned away before this point, so only the
 		// three known values get here.
-		IDvrHTMLManifestRenderer cf = new DvrHTMLManifestRendererTableFormat();
+		IDvrHTMLManifestRenderer renderer = new DvrHTMLManifestRendererTableFormat();
 		if (format.equals(FORMAT_RAW))
 		{
-			cf = new DvrHTMLManifestRendererRawFormat();
+			renderer = new DvrHTMLManifestRendererRawFormat();
 		}
 		else if (format.equals(FORMAT_MANIFEST))
 		{
-			cf = new DvrHTMLManifestRendererManifestFormat();
+			renderer = new DvrHTMLManifestRendererManifestFormat();
 		}
 
-		sb.append(cf.generateDocumentHeader());
+		sb.append(renderer.generateDocumentHeader());
 
 		// Names are split on commas and trimmed. An empty streams value gives one empty name, and
 		// an unknown name gives a null store.
@@ -205,10 +205,9 @@ public class HTTPDvrManifestReporter extends HTTProvider2Base
 		{
 			streamName = streamName.trim();
 			IDvrStreamStore store = getStore(appInstance, streamName, forceLoad);
-			String recordingStr = queryDvrRecording(streamName, store, fullManifest, cf);
-			sb.append(recordingStr);
+			sb.append(queryDvrRecording(streamName, store, fullManifest, renderer));
 		}
-		sb.append(cf.generateDocumentFooter());
+		sb.append(renderer.generateDocumentFooter());
 
 		return sb.toString();
 	}
@@ -220,17 +219,17 @@ public class HTTPDvrManifestReporter extends HTTProvider2Base
 	 * 3 - Recording Time Map Information
 	 * 4 - Recording Manifest/Track Information
 	 */
-	public String queryDvrRecording(String streamName, IDvrStreamStore store, boolean fullManifest, IDvrHTMLManifestRenderer cf)
+	public String queryDvrRecording(String streamName, IDvrStreamStore store, boolean fullManifest, IDvrHTMLManifestRenderer renderer)
 	{
 		StringBuffer sb = new StringBuffer();
-		sb.append(cf.generateRecordingHeader(streamName, store));
-		sb.append(cf.generateRecordingStatusSection(streamName, store));
+		sb.append(renderer.generateRecordingHeader(streamName, store));
+		sb.append(renderer.generateRecordingStatusSection(streamName, store));
 		
 		/*
 		 * Time Map Information
 		 */
 		List<DvrManifestTimeMapEntry> entries = getTimeMapData(store);
-		sb.append(cf.generateRecordingTimeMapSection(store, entries));
+		sb.append(renderer.generateRecordingTimeMapSection(store, entries));
 		
 		/*
 		 * Track Manifest Information
@@ -248,10 +247,10 @@ public class HTTPDvrManifestReporter extends HTTProvider2Base
 			man = getPartialManifestData(store);
 		}
 		// Table generation
-		sb.append(cf.generateRecordingManifestSection(manifestDescription, store, man));
+		sb.append(renderer.generateRecordingManifestSection(manifestDescription, store, man));
 
 		// Recording Footer Section
-		sb.append(cf.generateRecordingFooter(streamName, store));
+		sb.append(renderer.generateRecordingFooter(streamName, store));
 		return sb.toString();
 	}
 
@@ -263,8 +262,7 @@ public class HTTPDvrManifestReporter extends HTTProvider2Base
 		{
 			return entries;
 		}
-		IDvrTimeMap timeMap = store.getManifest().getTimeMap();
-		entries = timeMap.getTimeMapEntries();
+		entries = store.getManifest().getTimeMap().getTimeMapEntries();
 		return entries;
 	}
 
@@ -307,17 +305,17 @@ public class HTTPDvrManifestReporter extends HTTProvider2Base
 		{
 			DvrManifestEntry aEntry = i < aEntries.size() ? aEntries.get(i) : null;
 			DvrManifestEntry vEntry = i < vEntries.size() ? vEntries.get(i) : null;
-			AlignedAVManifestRecord recs = new AlignedAVManifestRecord();
-			recs.index = i;
+			AlignedAVManifestRecord rec = new AlignedAVManifestRecord();
+			rec.index = i;
 			if (store.hasAudio())
 			{
-				recs.aEntry = aEntry;
+				rec.aEntry = aEntry;
 			}
 			if (store.hasVideo())
 			{
-				recs.vEntry = vEntry;
+				rec.vEntry = vEntry;
 			}
-			man.recs.add(recs);
+			man.recs.add(rec);
 		}
 		return man;
 	}
